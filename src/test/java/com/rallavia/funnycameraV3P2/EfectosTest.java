@@ -35,18 +35,22 @@ public class EfectosTest {
 		return new File(Environment.getExternalStorageDirectory(), "FunnyCameraV3P2");
 	}
 
-	/** Writes the photo where Principal leaves it: the top half arriba, the bottom half abajo. */
-	static void escribirFoto(int arriba, int abajo) throws Exception {
+	/** Writes a picture whose top half is arriba and bottom half abajo. */
+	static void escribirImagen(File f, int arriba, int abajo, Bitmap.CompressFormat formato) throws Exception {
 		Bitmap foto = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
 		foto.eraseColor(abajo);
 		Paint p = new Paint();
 		p.setColor(arriba);
 		new Canvas(foto).drawRect(0, 0, 400, 200, p);
-		File f = new File(carpeta(), "temp/imgTemp.jpg");
 		f.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(f)) {
-			foto.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			foto.compress(formato, 100, out);
 		}
+	}
+
+	/** Writes the photo where Principal leaves it. */
+	static void escribirFoto(int arriba, int abajo) throws Exception {
+		escribirImagen(new File(carpeta(), "temp/imgTemp.jpg"), arriba, abajo, Bitmap.CompressFormat.JPEG);
 	}
 
 	/** Taps cell n of the frame gallery and lets the Efectos that it opens compose. */

@@ -8,16 +8,15 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,14 +54,6 @@ public class PrincipalTest {
 		return Robolectric.buildActivity(Principal.class, lanzador).setup().get();
 	}
 
-	static void escribirImagen(File f, int color, Bitmap.CompressFormat formato) throws Exception {
-		Bitmap b = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			b.compress(formato, 100, out);
-		}
-	}
-
 	static void assertAbreFondos(Principal p) {
 		assertEquals(Fondos.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(p.isFinishing());
@@ -80,7 +71,7 @@ public class PrincipalTest {
 		Intent pedido = shadowOf(p).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pedido.getAction());
 		Uri salida = pedido.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		escribirImagen(new File(salida.getPath()), Color.RED, Bitmap.CompressFormat.JPEG);
+		EfectosTest.escribirImagen(new File(salida.getPath()), Color.RED, Color.RED, Bitmap.CompressFormat.JPEG);
 		shadowOf(p).receiveResult(pedido, Activity.RESULT_OK, null);
 		assertEquals(new File(EfectosTest.carpeta(), "temp/imgTemp.jpg"), new File(salida.getPath()));
 		assertAbreFondos(p);
@@ -90,7 +81,7 @@ public class PrincipalTest {
 	public void galeriaCopiaLaImagenElegida() throws Exception {
 		Principal p = lanzar();
 		File elegida = new File(p.getCacheDir(), "elegida.png");
-		escribirImagen(elegida, Color.GREEN, Bitmap.CompressFormat.PNG);
+		EfectosTest.escribirImagen(elegida, Color.GREEN, Color.GREEN, Bitmap.CompressFormat.PNG);
 		p.findViewById(R.id.imgChoose).performClick();
 		Intent pedido = shadowOf(p).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pedido.getAction());
