@@ -59,11 +59,6 @@ public class PrincipalTest {
 		assertTrue(p.isFinishing());
 	}
 
-	static int centro(File f) {
-		Bitmap b = BitmapFactory.decodeFile(f.getPath());
-		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-	}
-
 	@Test
 	public void camaraGuardaLaFotoYAbreLosMarcos() throws Exception {
 		Principal p = lanzar();
@@ -86,7 +81,8 @@ public class PrincipalTest {
 		Intent pedido = shadowOf(p).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pedido.getAction());
 		shadowOf(p).receiveResult(pedido, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(elegida)));
-		EfectosTest.assertColor(Color.GREEN, centro(new File(EfectosTest.carpeta(), "temp/imgTemp.jpg")));
+		File temp = new File(EfectosTest.carpeta(), "temp/imgTemp.jpg");
+		EfectosTest.assertColor(Color.GREEN, EfectosTest.pixel(BitmapFactory.decodeFile(temp.getPath()), 5, 5));
 		assertAbreFondos(p);
 	}
 
