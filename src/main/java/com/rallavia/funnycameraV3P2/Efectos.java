@@ -270,7 +270,9 @@ public class Efectos extends Anuncios {
 		share.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
-				save(bmImgFinal);
+				if (!save(bmImgFinal)) {
+					return;
+				}
 
 				// The share button saves first, and then picks the second-to-last name in sorted
 				// order. The "temp" folder sorts after the "img…" files, so the second-to-last
@@ -499,7 +501,7 @@ public class Efectos extends Anuncios {
 		return (fb.toBitmap());
 	}
 
-	public void save(Bitmap bmImgFinal) {
+	public boolean save(Bitmap bmImgFinal) {
 
 		String state = Environment.getExternalStorageState();
 
@@ -522,14 +524,18 @@ public class Efectos extends Anuncios {
 
 			try {
 				out = new FileOutputStream(file);
-				// If opening fails, the exception is only printed, yet the scan and the "saved"
-				// toast still follow.
 				bmImgFinal.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(getBaseContext(), "Image could not be saved",
+						Toast.LENGTH_SHORT).show();
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(getBaseContext(), "Image could not be saved",
+						Toast.LENGTH_SHORT).show();
+				return false;
 			}
 
 			// The instance initializer connects as soon as this is created. The scan runs once
@@ -555,11 +561,13 @@ public class Efectos extends Anuncios {
 			Toast.makeText(getBaseContext(),
 					"image Saved in " + file.getAbsolutePath(),
 					Toast.LENGTH_LONG).show();
+			return true;
 
 		} else {
 			Toast.makeText(getBaseContext(),
 					"Image only can be saved in external SD ",
 					Toast.LENGTH_SHORT).show();
+			return false;
 		}
 	}
 

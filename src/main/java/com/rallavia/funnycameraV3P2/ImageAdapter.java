@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class ImageAdapter extends BaseAdapter {
 	private Context mContext;
@@ -34,8 +35,8 @@ public class ImageAdapter extends BaseAdapter {
 		for (Field f : marcos) {//foreach para recorrer la lista de imagenes en drawable y recuperarlas
 			try {
 				// Reflection lists every field of R.drawable; only names starting with "iiimage"
-				// become items, in the order getFields returns them, which is not guaranteed to be
-				// alphabetical.
+				// become items. getFields returns them in no fixed order, so the list is sorted
+				// after the loop; the ids follow the names.
 				if (f.getName().startsWith("iiimage")) {
 					// The fields are static, so the instance passed to getInt is not needed to
 					// read them.
@@ -45,6 +46,7 @@ public class ImageAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 		}
+		Collections.sort(listaObjetos);//mismo orden que las posiciones de Fondos
 
 	}
 

@@ -132,9 +132,13 @@ public class EfectosTest {
 	public void sinTarjetaSoloAvisa() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		escribirFoto(Color.BLUE, Color.BLUE);
-		componer(1).save.performClick();
+		Efectos e = componer(1);
+		e.save.performClick();
 		assertEquals("Image only can be saved in external SD ", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, carpeta().listFiles((d, nombre) -> nombre.endsWith(".png")).length);
+		e.share.performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertNull(shadowOf(e).getNextStartedActivity());
 	}
 
 	@Test
