@@ -236,13 +236,13 @@ public class Efectos extends Anuncios {
 						bmImgFinal = Bitmap.createBitmap(bmFrameMod, 0, 0,
 								anchoMarco, altoMarco);
 
-						ImageView image = new ImageView(getBaseContext());
-						image.setImageBitmap(bmImgFinal);
+						ImageView imgFinal = new ImageView(getBaseContext());
+						imgFinal.setImageBitmap(bmImgFinal);
 
 						// The layered views are replaced by one flat image, and bmImgFinal is the
 						// bitmap that save and share write out.
 						frameDiferencia1.removeAllViews();
-						frameDiferencia1.addView(image);
+						frameDiferencia1.addView(imgFinal);
 
 						Drawable fondo = getResources().getDrawable(
 								R.drawable.fondo);
