@@ -140,11 +140,7 @@ public class Efectos extends Anuncios {
 
 			public void run() {
 
-				anchoMarco = frameDiferencia1.getMeasuredWidth();
-				altoMarco = frameDiferencia1.getMeasuredHeight();
-
-				// The measured size read just above is replaced here by the laid-out bounds, so
-				// the later crop uses the on-screen size.
+				// The laid-out bounds give the on-screen size that the later crop uses.
 				anchoMarco = frameDiferencia1.getRight()
 						- frameDiferencia1.getLeft();
 				altoMarco = frameDiferencia1.getBottom()
@@ -227,7 +223,6 @@ public class Efectos extends Anuncios {
 				handler.postDelayed(new Runnable() {
 
 					public void run() {
-						frameDiferencia1.getLayoutParams();
 						frameDiferencia1.setDrawingCacheEnabled(true);
 						frameDiferencia1.buildDrawingCache();
 						Bitmap bmFrameMod = frameDiferencia1.getDrawingCache();
@@ -457,7 +452,6 @@ public class Efectos extends Anuncios {
 		lp.leftMargin = (int) (margenes[0] * medidasImg[0]);
 		lp.topMargin = (int) (margenes[1] * medidasImg[1]);
 		lp.gravity = Gravity.TOP;
-		frameDiferencia1.getLayoutParams();
 		// Removing the frame image on every call is harmless after the first, and it keeps the
 		// frame out of the stack until it is added on top in onCreate.
 		frameDiferencia1.removeView(imgDiferencia1);
@@ -622,7 +616,6 @@ public class Efectos extends Anuncios {
 		canvas.drawBitmap(bmFoto, m, paint);
 		dif.setImageBitmap(output);
 		dif.setScaleType(ImageView.ScaleType.FIT_XY);
-		frameDiferencia1.getLayoutParams();
 		frameDiferencia1.removeView(imgDiferencia1);
 		frameDiferencia1.addView(dif, lp);
 	}
